@@ -1,0 +1,17 @@
+package com.obvezo.integration.tm1.session;
+
+import com.obvezo.integration.tm1.resources.ResourceEntry;
+
+import java.util.List;
+
+public class Cube extends TM1Object {
+
+	public Cube(TM1Object parent, ResourceEntry entry) {
+		super(parent, entry, Type.CUBE);
+	}
+
+	@Override
+	protected List<TM1Object> queryChildren(Type type) throws SessionException {
+		return null;
+	}
+}
