@@ -72,7 +72,7 @@ public class TM1Host implements HttpHandler {
 		String href = getURL() + PMHUB + path[0] + "/v1";
 		JSONObject jServer = null;
 		for (Object o : (JSONArray) data.get(SERVERS)) {
-			jServer = ((JSONObject) o).get(NAME).equals(URLDecoder.decode(path[0], "UTF-8")) ? (JSONObject) o : jServer;
+			jServer = ((JSONObject) o).get(NAME).equals(decode(path[0])) ? (JSONObject) o : jServer;
 		}
 		Object answer = null;
 		int status = 200;
@@ -82,7 +82,7 @@ public class TM1Host implements HttpHandler {
 				JSONObject jSummary = new JSONObject();
 				jSummary.put(ID, ((JSONObject) o).get(ID));
 				jSummary.put(NAME, ((JSONObject) o).get(NAME));
-				jSummary.put(HREF, getURL() + PMHUB + URLEncoder.encode((String) jSummary.get(NAME), "UTF-8") + "/v1");
+				jSummary.put(HREF, getURL() + PMHUB + URLEncoder.encode((String) jSummary.get(NAME), "UTF-8").replace("+", "%20") + "/v1");
 				jServers.add(jSummary);
 			}
 			answer = wrap(SERVERS, jServers);
@@ -97,7 +97,7 @@ public class TM1Host implements HttpHandler {
 		} else if (path[2].equals(CONFIGURATION)) {
 			answer = wrap(CONFIGURATION, jServer.get(CONFIGURATION));
 		} else if (path[2].equals(BLOBS)) {
-			String blob = path[0] + "/" + path[3];
+			String blob = decode(path[0]) + "/" + decode(path[3]);
 			if (method.equals("POST")) {
 				blobs.put(blob, body);
 				answer = "";
@@ -136,6 +136,11 @@ public class TM1Host implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** Decodes a path segment, where a plus sign stands for itself. */
+	private static String decode(String segment) throws IOException {
+		return URLDecoder.decode(segment.replace("+", "%2B"), "UTF-8");
 	}
 
 	private static JSONObject wrap(String key, Object value) {

@@ -116,7 +116,7 @@ public class RequestHandler {
 
 	private String getBlobURL(String serverName, String blobName) throws ResourceException {
 		try {
-			return getServer(serverName).getBlobs().getHref() + "/" + URLEncoder.encode(blobName, "UTF-8");
+			return getServer(serverName).getBlobs().getHref() + "/" + URLEncoder.encode(blobName, "UTF-8").replace("+", "%20");
 		} catch (IOException e) {
 			Logger.getLogger(this.getClass()).error(e);
 			throw new ResourceException(ErrorCode.systemException, e);

@@ -52,8 +52,8 @@ public class SessionTest {
 
 	@Test
 	public void opensServersByNameOrId() throws Exception {
-		assertEquals(Arrays.asList("SData", "Planning"), session.getChildrenName(Type.SERVER));
-		assertEquals("Planning", session.getServer("S2").getName());
+		assertEquals(Arrays.asList("SData", "Sales Plan"), session.getChildrenName(Type.SERVER));
+		assertEquals("Sales Plan", session.getServer("S2").getName());
 		assertFails(ErrorCode.serverNotFound, () -> session.getServer("Nowhere"));
 	}
 
@@ -68,7 +68,7 @@ public class SessionTest {
 	@Test
 	public void logsInThroughCompatibleNamespace() throws Exception {
 		session.getServer("SData").login("admin", "apple");
-		Server planning = session.getServer("Planning");
+		Server planning = session.getServer("Sales Plan");
 		planning.login("ana", "pear");
 		planning.login("CAMbibus:AD", "bo", "plum");
 		assertFails(ErrorCode.loginInfoError, () -> session.getServer("SData").login("admin", "pear"));
@@ -79,7 +79,7 @@ public class SessionTest {
 	@Test
 	public void listsNamespacesThatSecurityModeAccepts() throws Exception {
 		assertEquals(Collections.emptyList(), session.getServer("SData").listNamespaces());
-		Server planning = session.getServer("Planning");
+		Server planning = session.getServer("Sales Plan");
 		assertEquals(Arrays.asList("LDAP", "AD"), planning.listNamespaces());
 		assertEquals("CAMbibus:AD", planning.getNamespace("AD").getIdentifier());
 	}
@@ -106,13 +106,13 @@ public class SessionTest {
 	public void uploadsDownloadsAndDeletesBlobs() throws Exception {
 		Server server = session.getServer("SData");
 		server.addBlob("a.txt", "first\nline");
-		server.addBlobs(Arrays.asList("b.txt", "c d.txt"), Arrays.asList("second", "third"));
+		server.addBlobs(Arrays.asList("b.txt", "c d.txt", "c+d.txt"), Arrays.asList("second", "third", "fourth"));
 		StringWriter content = new StringWriter();
 		server.downloadBlob("a.txt", new BufferedWriter(content));
 		server.downloadBlob("c d.txt", new BufferedWriter(content));
 		assertEquals("first\nlinethird", content.toString());
 		server.delBlob("a.txt");
-		server.delBlobs(Arrays.asList("b.txt", "c d.txt"));
+		server.delBlobs(Arrays.asList("b.txt", "c d.txt", "c+d.txt"));
 		assertFails(null, () -> server.downloadBlob("b.txt", new BufferedWriter(content)));
 		assertFails(null, () -> server.delBlob("a.txt"));
 	}

@@ -103,7 +103,7 @@ public class Server extends ResourceEntry {
 	protected String getRestAPIRelativePath() {
 		String relativeUrl = "";
 		try {
-			relativeUrl = "/" + URLEncoder.encode(getName(), "UTF-8") + "/" + APIVersion;
+			relativeUrl = "/" + URLEncoder.encode(getName(), "UTF-8").replace("+", "%20") + "/" + APIVersion;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
