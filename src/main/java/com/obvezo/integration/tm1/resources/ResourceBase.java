@@ -116,7 +116,7 @@ public abstract class ResourceBase implements Resource {
 			if (jDetail != null) {
 				parse(jDetail);
 			}else {
-				parse((JSONObject)JSONObject.parse(getClient().get(getHref())));
+				parse(JSONObject.parse(getClient().get(getHref())));
 			}
 		} catch (IOException e) {
 			Logger.getLogger(this.getClass()).error(e);

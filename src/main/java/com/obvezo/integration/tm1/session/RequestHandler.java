@@ -66,7 +66,7 @@ public class RequestHandler {
 
 	private JSONObject read(String url) throws ResourceException {
 		try {
-			return (JSONObject) JSONObject.parse(client.get(url));
+			return JSONObject.parse(client.get(url));
 		} catch (IOException e) {
 			Logger.getLogger(this.getClass()).error(e);
 			throw new ResourceException(ErrorCode.parsePropertyError, e);
