@@ -116,7 +116,7 @@ public class Server extends TM1Object{
 			} catch (ResourceException e) {
 				Logger.getLogger(this.getClass()).error(e);
 				List<String> details = new ArrayList<String>();
-				details.add(getFullName()+"."+blob);
+				details.add(getFullName()+NAME_SEPARATOR+blob);
 				details.add(e.getLocalizedMessage());
 				throw new SessionException(e.getErrorCode(),e ,details);
 			}

@@ -121,7 +121,7 @@ public class Server extends ResourceEntry {
 				try {
 					String url = defaultNamespaces.getHref() +"?"+ PROVIDERURL +"=" + URLEncoder.encode(serverCAMURI, "UTF-8");
 					JSONObject jSummary = new JSONObject();
-					jSummary.put("href", url);
+					jSummary.put(HREF, url);
 					namespaces = new Namespaces(getClient(),this, jSummary);
 					namespaces.parse();
 				} catch (UnsupportedEncodingException e) {
